@@ -46,8 +46,6 @@ public class MathUtil {
      * @return double
      */
     private static double getFormatDouble(double d) {
-        // new BigDecimal(double) keeps the exact binary value, so halves that are not exact in
-        // binary may round down.
-        return new BigDecimal(d).setScale(2, RoundingMode.HALF_UP).doubleValue();
+        return BigDecimal.valueOf(d).setScale(2, RoundingMode.HALF_UP).doubleValue();
     }
 }

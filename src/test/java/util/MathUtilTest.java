@@ -10,6 +10,7 @@ class MathUtilTest {
     @Test
     void tpiFallsFromTenToZeroAsSpeedNearsFreeSpeed() {
         assertEquals(2.5, MathUtil.getTpi(60, 80));
+        assertEquals(9.73, MathUtil.getTpi(2.2, 80));
         assertEquals(0, MathUtil.getTpi(90, 80));
         assertEquals(0, MathUtil.getTpi(0, 80));
     }
