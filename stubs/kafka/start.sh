@@ -8,6 +8,10 @@ mkdir -p target
 if [ -f target/broker.pid ] && kill "$(cat target/broker.pid)" 2>/dev/null; then
     while kill -0 "$(cat target/broker.pid)" 2>/dev/null; do sleep 1; done
 fi
+if (echo > /dev/tcp/localhost/9092) 2>/dev/null; then
+    echo "localhost:9092 is taken by another process: stop it first" >&2
+    exit 1
+fi
 mvn -q dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
 CP=$(cat target/classpath.txt)
 rm -rf target/data
@@ -16,6 +20,7 @@ java -cp "$CP" kafka.tools.StorageTool format -t "$(java -cp "$CP" kafka.tools.S
 nohup java -cp "$CP" kafka.Kafka server.properties > target/broker.log 2>&1 &
 echo $! > target/broker.pid
 for _ in $(seq 60); do
+    kill -0 "$(cat target/broker.pid)" 2>/dev/null || break
     (echo > /dev/tcp/localhost/9092) 2>/dev/null && exit 0
     sleep 1
 done
