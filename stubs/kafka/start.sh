@@ -12,10 +12,10 @@ if (echo > /dev/tcp/localhost/9092) 2>/dev/null; then
     echo "localhost:9092 is taken by another process: stop it first" >&2
     exit 1
 fi
-mvn -q dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
+mvn -q -B dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
 CP=$(cat target/classpath.txt)
 rm -rf target/data
-java -cp "$CP" kafka.tools.StorageTool format -t "$(java -cp "$CP" kafka.tools.StorageTool random-uuid)" \
+java -cp "$CP" kafka.tools.StorageTool format -t "$(java -cp "$CP" kafka.tools.StorageTool random-uuid 2>/dev/null)" \
     -c server.properties > target/format.log 2>&1
 nohup java -cp "$CP" kafka.Kafka server.properties > target/broker.log 2>&1 &
 echo $! > target/broker.pid
