@@ -18,9 +18,10 @@ rm -rf target/data
 java -cp "$CP" kafka.tools.StorageTool format -t "$(java -cp "$CP" kafka.tools.StorageTool random-uuid 2>/dev/null)" \
     -c server.properties > target/format.log 2>&1
 nohup java -cp "$CP" kafka.Kafka server.properties > target/broker.log 2>&1 &
-echo $! > target/broker.pid
+BROKER=$!
+echo "$BROKER" > target/broker.pid
 for _ in $(seq 60); do
-    kill -0 "$(cat target/broker.pid)" 2>/dev/null || break
+    kill -0 "$BROKER" 2>/dev/null || break
     (echo > /dev/tcp/localhost/9092) 2>/dev/null && exit 0
     sleep 1
 done
