@@ -86,8 +86,10 @@ public class TunnelDataAggFunction implements AggregateFunction<CameraDataDto, T
     public TunnelDataOutDto getResult(TunnelDataAccumulator tunnelDataAccumulator) {
         TunnelDataOutDto tunnelDataOutDto = new TunnelDataOutDto();
         Map<String, List<CameraDataDto>> map = tunnelDataAccumulator.getCameraDataListMap();
-        // Averages per-camera averages, so each camera weighs the same whatever its record count.
+        // Averages per-camera averages, so each camera weighs the same whatever its record count;
+        // a camera with no speed is left out.
         OptionalDouble speedAverageOption = map.values().stream().map(TunnelDataAggFunction::getAvgSpeed)
+                .filter(Objects::nonNull)
                 .mapToDouble(s -> s)
                 .average();
         if (speedAverageOption.isPresent()) {
@@ -125,13 +127,13 @@ public class TunnelDataAggFunction implements AggregateFunction<CameraDataDto, T
         }
 
         // 可能速度为小数
-        return list.stream()
+        OptionalDouble average = list.stream()
                 .filter(Objects::nonNull)
                 .map(CameraDataDto::getSpeed)
                 .filter(Objects::nonNull)
                 .mapToDouble(speed -> speed)
-                .average()
-                .orElse(0d);
+                .average();
+        return average.isPresent() ? average.getAsDouble() : null;
     }
 
     /**

@@ -17,9 +17,9 @@ class TunnelDataAggFunctionTest {
     void averagesPerCameraAndStampsTheFiveMinuteSlot() {
         TunnelDataAccumulator acc = add(function.createAccumulator(),
                 record("A", 1, 60d, "10:31:00"), record("A", 1, 70d, "10:32:00"), record("B", 1, 50d, "10:33:00"),
-                record(" ", 1, 1d, "10:34:00"), record("C", 1, 45d, "10:37:42"));
+                record(" ", 1, 1d, "10:34:00"), record("C", 1, 45d, "10:37:42"), record("D", 1, null, "10:38:00"));
         TunnelDataOutDto out = function.getResult(acc);
-        // cameras average 65, 50 and 45; records per camera 2, 1 and 1
+        // cameras average 65, 50 and 45, D has no speed; records per camera 2, 1, 1 and 1
         assertEquals(53.33, out.getAvgSpeed());
         assertEquals(2, out.getCount());
         assertEquals(3.33, out.getTpi());
