@@ -8,8 +8,6 @@ import java.util.Objects;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.flink.api.common.eventtime.WatermarkStrategy;
-import org.apache.flink.api.common.functions.FilterFunction;
-import org.apache.flink.api.common.functions.MapFunction;
 import org.apache.flink.streaming.api.datastream.SingleOutputStreamOperator;
 import org.apache.flink.streaming.api.environment.StreamExecutionEnvironment;
 import org.apache.flink.streaming.api.windowing.assigners.TumblingEventTimeWindows;
@@ -64,8 +62,8 @@ public class Main {
 
         // 处理流程
         SingleOutputStreamOperator<String> outputStreamOperator = env.addSource(consumer)
-                .map((MapFunction<String, CameraDataDto>) s -> JsonUtil.deserialize(s, CameraDataDto.class))
-                .filter((FilterFunction<CameraDataDto>) cameraDataDto -> Objects.nonNull(cameraDataDto.getLine()) &&
+                .map(s -> JsonUtil.deserialize(s, CameraDataDto.class))
+                .filter(cameraDataDto -> Objects.nonNull(cameraDataDto.getLine()) &&
                         StringUtils.isNoneBlank(cameraDataDto.getCamera()))
                 .assignTimestampsAndWatermarks(watermarkStrategy)
                 .keyBy(CameraDataDto::getLine)

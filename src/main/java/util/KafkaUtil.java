@@ -5,8 +5,6 @@ import java.util.Map;
 import java.util.Properties;
 
 import org.apache.commons.lang3.StringUtils;
-import org.apache.flink.api.common.serialization.DeserializationSchema;
-import org.apache.flink.api.common.serialization.SerializationSchema;
 import org.apache.flink.api.common.serialization.SimpleStringSchema;
 import org.apache.flink.streaming.connectors.kafka.FlinkKafkaConsumer;
 import org.apache.flink.streaming.connectors.kafka.FlinkKafkaProducer;
@@ -44,7 +42,7 @@ public class KafkaUtil {
         properties.setProperty(AUTO_OFFSET_RESET, "earliest");
 
         FlinkKafkaConsumer<String> consumer = new FlinkKafkaConsumer<>(topic,
-                (DeserializationSchema<String>) new SimpleStringSchema(), properties);
+                new SimpleStringSchema(), properties);
         // Resumes from the group's committed offsets, falling back to auto.offset.reset above.
         consumer.setStartFromGroupOffsets();
         return consumer;
@@ -59,7 +57,6 @@ public class KafkaUtil {
         String bootstrapServicesAddress = propertiesMap.get(BOOTSTRAP_SERVICES);
         // Writes each string as UTF-8 bytes with no key.
         return new FlinkKafkaProducer<>(bootstrapServicesAddress, topic,
-                (SerializationSchema<String>) o ->
-                        o.getBytes(StandardCharsets.UTF_8));
+                o -> o.getBytes(StandardCharsets.UTF_8));
     }
 }
