@@ -14,7 +14,7 @@ import org.apache.flink.streaming.connectors.kafka.FlinkKafkaProducer;
  */
 public class KafkaUtil {
 
-    public static final String BOOTSTRAP_SERVICES = "bootstrap.servers";
+    public static final String BOOTSTRAP_SERVERS = "bootstrap.servers";
     public static final String GROUP_ID = "group.id";
 
     private static final String AUTO_OFFSET_RESET = "auto.offset.reset";
@@ -24,10 +24,10 @@ public class KafkaUtil {
      * otherwise an exception is thrown
      */
     public static FlinkKafkaConsumer<String> createConsumer(String topic, Map<String, String> propertiesMap) {
-        // resolve kafka bootstrap services address
-        String bootstrapServicesAddress = propertiesMap.get(BOOTSTRAP_SERVICES);
-        if (StringUtils.isBlank(bootstrapServicesAddress)) {
-            throw new RuntimeException(BOOTSTRAP_SERVICES + " empty");
+        // resolve kafka bootstrap servers address
+        String bootstrapServersAddress = propertiesMap.get(BOOTSTRAP_SERVERS);
+        if (StringUtils.isBlank(bootstrapServersAddress)) {
+            throw new RuntimeException(BOOTSTRAP_SERVERS + " empty");
         }
         // resolve kafka stream groupId
         String groupId = propertiesMap.get(GROUP_ID);
@@ -35,7 +35,7 @@ public class KafkaUtil {
             throw new RuntimeException(GROUP_ID + " is empty");
         }
         Properties properties = new Properties();
-        properties.setProperty(BOOTSTRAP_SERVICES, bootstrapServicesAddress);
+        properties.setProperty(BOOTSTRAP_SERVERS, bootstrapServersAddress);
         properties.setProperty(GROUP_ID, groupId);
         // Only applies when the group has no committed offset; then reading starts at the
         // beginning of the topic.
@@ -54,9 +54,9 @@ public class KafkaUtil {
     public static FlinkKafkaProducer<String> createProducer(String topic, Map<String, String> propertiesMap) {
         // Not validated here; a missing bootstrap.servers would already have stopped
         // createConsumer in Main, which runs first.
-        String bootstrapServicesAddress = propertiesMap.get(BOOTSTRAP_SERVICES);
+        String bootstrapServersAddress = propertiesMap.get(BOOTSTRAP_SERVERS);
         // Writes each string as UTF-8 bytes with no key.
-        return new FlinkKafkaProducer<>(bootstrapServicesAddress, topic,
+        return new FlinkKafkaProducer<>(bootstrapServersAddress, topic,
                 o -> o.getBytes(StandardCharsets.UTF_8));
     }
 }
