@@ -100,7 +100,7 @@ public class TunnelDataAggFunction implements AggregateFunction<CameraDataDto, T
         }
 
         // count 取整
-        OptionalDouble countAvgOption = map.values().stream().map(TunnelDataAggFunction::getAvgCount)
+        OptionalDouble countAvgOption = map.values().stream().map(TunnelDataAggFunction::getRecordCount)
                 .mapToInt(c -> c)
                 .average();
         if (countAvgOption.isPresent()) {
@@ -137,10 +137,9 @@ public class TunnelDataAggFunction implements AggregateFunction<CameraDataDto, T
     }
 
     /**
-     * Despite the name this returns the record count for one camera, which getResult then
-     * averages.
+     * The record count for one camera, which getResult then averages.
      */
-    private static Integer getAvgCount(List<CameraDataDto> list) {
+    private static Integer getRecordCount(List<CameraDataDto> list) {
         if (CollectionUtil.isNullOrEmpty(list)) {
             return 0;
         }
