@@ -49,7 +49,7 @@ public class Main {
         // Events may arrive up to 30 seconds late and still fall into their five-minute window;
         // later ones are dropped once the watermark passes the window end.
         WatermarkStrategy<CameraDataDto> watermarkStrategy = WatermarkStrategy.<CameraDataDto>forBoundedOutOfOrderness(Duration.ofSeconds(30))
-                .withTimestampAssigner((ctx) -> (cameraDataDto, l) -> {
+                .withTimestampAssigner((ctx) -> (cameraDataDto, recordTimestamp) -> {
                     // The time string must match DateUtil.FORMATTER exactly, otherwise parsing
                     // throws and the job fails rather than skipping the record.
                     LocalDateTime localDateTime = LocalDateTime.parse(cameraDataDto.getTime(), DateUtil.FORMATTER);
